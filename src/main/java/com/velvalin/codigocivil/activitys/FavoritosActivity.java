@@ -195,9 +195,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                 if(!Listas.getArtigosSelecionados().isEmpty()) {
                     for (int l = 0; l < Listas.getArtigosSelecionados().size(); l++) {
                         if (modelMarcacoes.getId().equals(Listas.getArtigosSelecionados().get(l).getId())) {
-                            modelMarcacoes.setFavorito(true);
-                            Listas.getArtigosSelecionados().set(l, modelMarcacoes);
-                            modelMarcacoes.setFavorito(false);
+                            Listas.getArtigosSelecionados().get(l).setMarcacoes(modelMarcacoes.getMarcacoes());
                             //atualização necessaria comparando com a lista atual
                             if(!pref2.getBoolean("attfav",false)){
                                 pref2.edit().putBoolean("attfav",true).apply();
@@ -260,9 +258,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                 if(!Listas.getArtigosSelecionados().isEmpty()) {
                     for (int j = 0; j < Listas.getArtigosSelecionados().size(); j++) {
                             if (modelMarcacoes.getId().equals(Listas.getArtigosSelecionados().get(j).getId())) {
-                                modelMarcacoes.setFavorito(true);
-                                Listas.getArtigosSelecionados().set(j, modelMarcacoes);
-                                modelMarcacoes.setFavorito(false);
+                                Listas.getArtigosSelecionados().get(j).setMarcacoes(modelMarcacoes.getMarcacoes());
                                 //atualização necessaria comparando com a lista atual
                                     pref2.edit().putBoolean("attfav",true).apply();
                             }

@@ -92,9 +92,9 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
                         prefs.edit().putBoolean("att", false).apply();
                     }
                 }
-                // Reposting unconditionally keeps the loop running on every main-loop pass,
-                // whether or not an activity is attached.
-                new Handler().post(this);
+                // Reposting unconditionally keeps the loop polling every 100 ms, whether or not an
+                // activity is attached.
+                new Handler().postDelayed(this, 100);
             }
         });
 
