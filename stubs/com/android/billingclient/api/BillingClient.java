@@ -20,8 +20,8 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    // Purchases that queryPurchases lists: none, unless a test's own call gave one.
-    private static final List<Purchase> compras = new ArrayList<>();
+    // Purchases that queryPurchases lists: none, unless a test's own call gave some.
+    private static List<Purchase> compras = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,9 +30,9 @@ public class BillingClient {
         this.listener = listener;
     }
 
-    /** For tests only: a purchase made elsewhere, as the store would list it. */
-    public static void registrarCompraDeTeste(Purchase compra) {
-        compras.add(compra);
+    /** For tests only: purchases made elsewhere, as the store would list them. */
+    public static void definirComprasDeTeste(List<Purchase> comprasDeTeste) {
+        compras = comprasDeTeste;
     }
 
     public static Builder newBuilder(Context context) {

@@ -190,6 +190,7 @@ public class AdapterArtigosSelecionados extends RecyclerView.Adapter<AdapterArti
                 });
             } else {
                 textoArtigo.setTextColor(itemView.getResources().getColor(R.color.corcinzaEscuro));
+                textoArtigo.setTypeface(null, Typeface.NORMAL);
             }
 
             // A row carries the reading mark only when its id equals the stored "unico" value, so
