@@ -65,8 +65,8 @@ public class ArtigosTest extends TesteApp {
     @Test
     public void tituloListaSeusArtigosComEstrelaEMarcacoes() {
         iniciar();
-        contar("INSERT INTO favoritos (id, titulo, posicao, conteudo) VALUES ('41.', 1, 1, 'x')");
-        contar("INSERT INTO marcacoes (id, lista) VALUES ('42.', '[3,4,5]')");
+        gravar("INSERT INTO favoritos (id, titulo, posicao, conteudo) VALUES ('41.', 1, 1, 'x')");
+        gravar("INSERT INTO marcacoes (id, lista) VALUES ('42.', '[3,4,5]')");
         abrirTitulo(R.id.botaoT2);
         assertEquals(1, ((CustomViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(30, itens(R.id.recyclerExibirArtigos));
@@ -150,7 +150,6 @@ public class ArtigosTest extends TesteApp {
         iniciar();
         abrirTitulo(R.id.botaoT1);
         popup(linha(2), "Adicionar comentário");
-        ShadowDialog.getLatestDialog();
         View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Button salvar = dialogo.findViewById(R.id.positiveButton);
         assertEquals(View.GONE, salvar.getVisibility());

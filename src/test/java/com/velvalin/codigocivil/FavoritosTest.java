@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvalin.codigocivil.activitys.FavoritosActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritosTest extends TesteApp {
@@ -85,5 +87,22 @@ public class FavoritosTest extends TesteApp {
         assertEquals(5, texto.getSpans(0, texto.length(), BackgroundColorSpan.class).length);
         popup(linha(1), "Remover de favoritos");
         assertEquals(0, contar("SELECT * FROM favoritos"));
+    }
+
+    @Test
+    public void comentarNosFavoritosChegaALista() {
+        iniciar();
+        abrirTitulo(R.id.botaoT1);
+        popup(linha(3), "Adicionar a favoritos");
+        abrirFavoritos();
+        popup(favorito(0), "Adicionar comentário");
+        View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialogo.findViewById(R.id.caixaDeTextoComment)).setText("Ver depois");
+        dialogo.findViewById(R.id.positiveButton).performClick();
+        esperar(100);
+        assertTrue(visivel(favorito(0), R.id.commentIcon));
+        favoritos.onBackPressed();
+        voltarAoPrincipal();
+        assertTrue(visivel(linha(3), R.id.commentIcon));
     }
 }

@@ -134,9 +134,16 @@ public abstract class TesteApp {
         esperar(100);
     }
 
+    private static SQLiteDatabase banco() {
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase("dados", 0, null);
+    }
+
+    protected static void gravar(String sql) {
+        banco().execSQL(sql);
+    }
+
     protected static int contar(String sql) {
-        SQLiteDatabase banco = RuntimeEnvironment.getApplication().openOrCreateDatabase("dados", 0, null);
-        try (Cursor cursor = banco.rawQuery(sql, null)) {
+        try (Cursor cursor = banco().rawQuery(sql, null)) {
             return cursor.getCount();
         }
     }
