@@ -30,17 +30,12 @@ import com.velvalin.codigocivil.models.ModelArtigosSelecionados;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
 
 public class ArtigosTest extends TesteApp {
-
-    private static String texto(View linha) {
-        return ((TextView) linha.findViewById(R.id.textoItem)).getText().toString();
-    }
 
     private static boolean realcado(View linha) {
         Spanned texto = (Spanned) ((TextView) linha.findViewById(R.id.textoItem)).getText();
@@ -56,8 +51,7 @@ public class ArtigosTest extends TesteApp {
     }
 
     private static String marcacoes() {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().openOrCreateDatabase("dados", 0, null)
-                .rawQuery("SELECT lista FROM marcacoes", null)) {
+        try (Cursor cursor = banco().rawQuery("SELECT lista FROM marcacoes", null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
@@ -150,19 +144,14 @@ public class ArtigosTest extends TesteApp {
         iniciar();
         abrirTitulo(R.id.botaoT1);
         popup(linha(2), "Adicionar comentário");
-        View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Button salvar = dialogo.findViewById(R.id.positiveButton);
-        assertEquals(View.GONE, salvar.getVisibility());
-        ((EditText) dialogo.findViewById(R.id.caixaDeTextoComment)).setText("Nota");
-        salvar.performClick();
-        esperar(100);
+        assertEquals(View.GONE, dialogo().findViewById(R.id.positiveButton).getVisibility());
+        comentar("Nota");
         assertEquals("Nota", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("comment3", null));
         assertTrue(visivel(linha(2), R.id.commentIcon));
 
         popup(linha(2), "Ver comentário");
-        dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNull(((EditText) dialogo.findViewById(R.id.caixaDeTextoComment)).getKeyListener());
-        Button excluir = dialogo.findViewById(R.id.negativeButton);
+        assertNull(((EditText) dialogo().findViewById(R.id.caixaDeTextoComment)).getKeyListener());
+        Button excluir = dialogo().findViewById(R.id.negativeButton);
         assertEquals("EXCLUIR", excluir.getText().toString());
         excluir.performClick();
         esperar(100);
@@ -174,21 +163,16 @@ public class ArtigosTest extends TesteApp {
         iniciar();
         abrirTitulo(R.id.botaoT1);
         popup(linha(0), "Adicionar comentário");
-        View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText caixa = dialogo.findViewById(R.id.caixaDeTextoComment);
-        caixa.setText("   ");
-        assertEquals(View.GONE, dialogo.findViewById(R.id.positiveButton).getVisibility());
-        caixa.setText("Nota");
-        dialogo.findViewById(R.id.positiveButton).performClick();
-        esperar(100);
+        ((EditText) dialogo().findViewById(R.id.caixaDeTextoComment)).setText("   ");
+        assertEquals(View.GONE, dialogo().findViewById(R.id.positiveButton).getVisibility());
+        comentar("Nota");
 
         popup(linha(0), "Ver comentário");
-        dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Button editar = dialogo.findViewById(R.id.positiveButton);
+        Button editar = dialogo().findViewById(R.id.positiveButton);
         editar.performClick();
         assertEquals("SALVAR", editar.getText().toString());
-        ((EditText) dialogo.findViewById(R.id.caixaDeTextoComment)).setText(" ");
-        assertEquals(View.GONE, dialogo.findViewById(R.id.negativeButton).getVisibility());
+        ((EditText) dialogo().findViewById(R.id.caixaDeTextoComment)).setText(" ");
+        assertEquals(View.GONE, dialogo().findViewById(R.id.negativeButton).getVisibility());
         editar.performClick();
         esperar(100);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).contains("comment1"));

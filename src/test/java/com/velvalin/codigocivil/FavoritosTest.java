@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvalin.codigocivil.activitys.FavoritosActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritosTest extends TesteApp {
@@ -59,8 +57,8 @@ public class FavoritosTest extends TesteApp {
         assertEquals(2, contar("SELECT * FROM favoritos"));
 
         abrirFavoritos();
-        assertTrue(((TextView) favorito(0).findViewById(R.id.textoItem)).getText().toString().startsWith("Art.71. "));
-        assertTrue(((TextView) favorito(1).findViewById(R.id.textoItem)).getText().toString().startsWith("Art.75. "));
+        assertTrue(texto(favorito(0)).startsWith("Art.71. "));
+        assertTrue(texto(favorito(1)).startsWith("Art.75. "));
         popup(favorito(0), "Remover de favoritos");
         assertFalse(favoritos.isFinishing());
         popup(favorito(0), "Remover de favoritos");
@@ -96,10 +94,7 @@ public class FavoritosTest extends TesteApp {
         popup(linha(3), "Adicionar a favoritos");
         abrirFavoritos();
         popup(favorito(0), "Adicionar comentário");
-        View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialogo.findViewById(R.id.caixaDeTextoComment)).setText("Ver depois");
-        dialogo.findViewById(R.id.positiveButton).performClick();
-        esperar(100);
+        comentar("Ver depois");
         assertTrue(visivel(favorito(0), R.id.commentIcon));
         favoritos.onBackPressed();
         voltarAoPrincipal();

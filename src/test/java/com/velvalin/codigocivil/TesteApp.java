@@ -11,6 +11,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -69,6 +71,22 @@ public abstract class TesteApp {
 
     protected View linha(int posicao) {
         return linha(main.getWindow().getDecorView(), R.id.recyclerExibirArtigos, posicao);
+    }
+
+    protected static String texto(View linha) {
+        return ((TextView) linha.findViewById(R.id.textoItem)).getText().toString();
+    }
+
+    /** The comment dialog that is showing. */
+    protected static View dialogo() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Types the text into the comment dialog and taps its save button. */
+    protected static void comentar(String texto) {
+        ((EditText) dialogo().findViewById(R.id.caixaDeTextoComment)).setText(texto);
+        dialogo().findViewById(R.id.positiveButton).performClick();
+        esperar(100);
     }
 
     protected static boolean visivel(View linha, int icone) {
@@ -134,7 +152,7 @@ public abstract class TesteApp {
         esperar(100);
     }
 
-    private static SQLiteDatabase banco() {
+    protected static SQLiteDatabase banco() {
         return RuntimeEnvironment.getApplication().openOrCreateDatabase("dados", 0, null);
     }
 
