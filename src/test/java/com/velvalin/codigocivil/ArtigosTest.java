@@ -92,6 +92,13 @@ public class ArtigosTest extends TesteApp {
         for (int i = 0; i < lista.getChildCount(); i++) {
             assertFalse(negrito(lista.getChildAt(i).findViewById(R.id.textoItem)));
         }
+
+        busca().setIconified(false);
+        busca().setQuery("o.", false);
+        resultado = (TextView) linha(main.getWindow().getDecorView(), R.id.recyclerSearchResult, 0);
+        realce = (Spanned) resultado.getText();
+        assertEquals(1, realce.getSpans(0, realce.length(), BackgroundColorSpan.class).length);
+        assertTrue(resultado.getText().toString().endsWith("artigo."));
     }
 
     @Test

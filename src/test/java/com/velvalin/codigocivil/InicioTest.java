@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.Menu;
 
 import com.android.billingclient.api.BillingClient;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -129,6 +131,16 @@ public class InicioTest extends TesteApp {
         } finally {
             BillingClient.definirComprasDeTeste(new ArrayList<Purchase>());
         }
+    }
+
+    @Test
+    public void fecharOAppEncerraAsEsperas() {
+        iniciar();
+        controle.recreate();
+        esperar(0);
+        controle.pause().stop().destroy();
+        esperar(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

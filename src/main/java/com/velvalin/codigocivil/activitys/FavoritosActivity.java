@@ -284,9 +284,9 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
     }
 
     @Override
-    public void onBackPressed() {
-        // The database opened in onCreate is closed before leaving by the back action.
+    protected void onDestroy() {
+        // The database opened in onCreate is closed when the screen goes, by back or by finish.
         db.close();
-        super.onBackPressed();
+        super.onDestroy();
     }
 }

@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private BillingClient client;
     private SkuDetails produto;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         if (!comprou) {
-            final Handler handler = new Handler();
             // This Thread is never started. It is only used as a Runnable posted to the
             // main-thread Handler, so run() executes on the UI thread.
             final Thread refreshThread = new Thread() {
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     if (!comprou) {
                         // Reschedules itself every 60000 ms (60 s), retrying the ad load while
                         // none is loaded. Once comprou becomes true, the next tick skips the load
-                        // and stops reposting, which ends the chain.
+                        // and stops reposting, which ends the chain; onDestroy ends it too.
                         handler.postDelayed(this, 60000);
                     }
                 }
@@ -283,6 +283,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (!comprou && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -519,8 +528,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         break;
                                     }
                                 } while (cursor1.moveToNext());
-                                cursor1.close();
                             }
+                            cursor1.close();
 
                             Listas.getArtigosFavSelecionados().add(selecionados);
 
@@ -614,8 +623,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             break;
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
 
                 Cursor cursor1 = database.rawQuery("SELECT id FROM favoritos", null);
                 if (cursor1 != null && cursor1.moveToFirst()) {
@@ -625,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             break;
                         }
                     } while (cursor1.moveToNext());
-                    cursor1.close();
                 }
+                cursor1.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

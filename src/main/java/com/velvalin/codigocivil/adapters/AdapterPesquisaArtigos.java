@@ -72,10 +72,10 @@ public class AdapterPesquisaArtigos extends RecyclerView.Adapter<AdapterPesquisa
 
                 Spannable spannable = new SpannableString(mapa.getConteudo());
 
-                // The search string is compiled as a regular expression, so its metacharacters
-                // take effect. Matching runs on a lowercased copy, so only lowercase literals can
+                // The search string is quoted, so it is matched as literal text, as the search
+                // itself does. Matching runs on a lowercased copy, so only lowercase literals can
                 // match, and the offsets found are applied to the original text.
-                Pattern patternArtigo = Pattern.compile(Set.getPesquisa());
+                Pattern patternArtigo = Pattern.compile(Pattern.quote(Set.getPesquisa()));
                 Matcher matcherArtigo = patternArtigo.matcher(mapa.getConteudo().toLowerCase());
 
                 while (matcherArtigo.find()) {

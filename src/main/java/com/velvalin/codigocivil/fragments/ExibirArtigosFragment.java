@@ -49,6 +49,7 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
 
     private AdapterArtigosSelecionados adapterArtigosSelecionados;
     private RecyclerView recyclerView;
+    private Handler handler;
 
     @Nullable
     @Override
@@ -75,8 +76,10 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
             e.printStackTrace();
         }
 
-        // Keeps polling the "att" flag and refreshes the list when it is set
-        new Handler().post(new Thread() {
+        // Keeps polling the "att" flag and refreshes the list when it is set, until the view is
+        // destroyed
+        handler = new Handler();
+        handler.post(new Thread() {
 
             @Override
             public void run() {
@@ -92,9 +95,9 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
                         prefs.edit().putBoolean("att", false).apply();
                     }
                 }
-                // Reposting unconditionally keeps the loop polling every 100 ms, whether or not an
-                // activity is attached.
-                new Handler().postDelayed(this, 100);
+                // Reposting keeps the loop polling every 100 ms, whether or not an activity is
+                // attached. onDestroyView removes it.
+                handler.postDelayed(this, 100);
             }
         });
 
@@ -378,6 +381,15 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
     @Override
     public void tratarPesquisa() {
         MainActivity.instancia.tratarPesquisa();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
