@@ -171,13 +171,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         // Page 0 is HomeCCFragment and page 1 is ExibirArtigosFragment. selectArt and
         // onBackPressed switch pages by these indexes.
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
                 .add("", HomeCCFragment.class)
                 .add("", ExibirArtigosFragment.class).create());
         viewPager.setAdapter(adapter);
 
-        recyclerPesquisa = (RecyclerView) findViewById(R.id.recyclerSearchResult);
+        recyclerPesquisa = findViewById(R.id.recyclerSearchResult);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerPesquisa.setLayoutManager(llm);
         // The search listener edits Listas.getArtigosPesquisa() in place and then calls

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
@@ -24,58 +23,58 @@ public class HomeCCFragment extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_home_c_c, container, false);
 
-        ((LinearLayout) view.findViewById(R.id.botaoT1)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT2)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT3)).setOnClickListener(this);
+        view.findViewById(R.id.botaoT1).setOnClickListener(this);
+        view.findViewById(R.id.botaoT2).setOnClickListener(this);
+        view.findViewById(R.id.botaoT3).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botaoT21)).setOnClickListener(this);
+        view.findViewById(R.id.botaoT21).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botaoT31)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT32)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT33)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT34)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botaoT35)).setOnClickListener(this);
+        view.findViewById(R.id.botaoT31).setOnClickListener(this);
+        view.findViewById(R.id.botaoT32).setOnClickListener(this);
+        view.findViewById(R.id.botaoT33).setOnClickListener(this);
+        view.findViewById(R.id.botaoT34).setOnClickListener(this);
+        view.findViewById(R.id.botaoT35).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2T1)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T2)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T3)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T4)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T5)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T6)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T7)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T8)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T9)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T10)).setOnClickListener(this);
+        view.findViewById(R.id.botao2T1).setOnClickListener(this);
+        view.findViewById(R.id.botao2T2).setOnClickListener(this);
+        view.findViewById(R.id.botao2T3).setOnClickListener(this);
+        view.findViewById(R.id.botao2T4).setOnClickListener(this);
+        view.findViewById(R.id.botao2T5).setOnClickListener(this);
+        view.findViewById(R.id.botao2T6).setOnClickListener(this);
+        view.findViewById(R.id.botao2T7).setOnClickListener(this);
+        view.findViewById(R.id.botao2T8).setOnClickListener(this);
+        view.findViewById(R.id.botao2T9).setOnClickListener(this);
+        view.findViewById(R.id.botao2T10).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2T21)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T21A)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T22)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T23)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T24)).setOnClickListener(this);
+        view.findViewById(R.id.botao2T21).setOnClickListener(this);
+        view.findViewById(R.id.botao2T21A).setOnClickListener(this);
+        view.findViewById(R.id.botao2T22).setOnClickListener(this);
+        view.findViewById(R.id.botao2T23).setOnClickListener(this);
+        view.findViewById(R.id.botao2T24).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2T31)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T32)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T33)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T34)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T35)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T36)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T37)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T38)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T39)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T310)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T311)).setOnClickListener(this);
+        view.findViewById(R.id.botao2T31).setOnClickListener(this);
+        view.findViewById(R.id.botao2T32).setOnClickListener(this);
+        view.findViewById(R.id.botao2T33).setOnClickListener(this);
+        view.findViewById(R.id.botao2T34).setOnClickListener(this);
+        view.findViewById(R.id.botao2T35).setOnClickListener(this);
+        view.findViewById(R.id.botao2T36).setOnClickListener(this);
+        view.findViewById(R.id.botao2T37).setOnClickListener(this);
+        view.findViewById(R.id.botao2T38).setOnClickListener(this);
+        view.findViewById(R.id.botao2T39).setOnClickListener(this);
+        view.findViewById(R.id.botao2T310).setOnClickListener(this);
+        view.findViewById(R.id.botao2T311).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2T41)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T42)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T43)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T44)).setOnClickListener(this);
+        view.findViewById(R.id.botao2T41).setOnClickListener(this);
+        view.findViewById(R.id.botao2T42).setOnClickListener(this);
+        view.findViewById(R.id.botao2T43).setOnClickListener(this);
+        view.findViewById(R.id.botao2T44).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2T51)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T52)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T53)).setOnClickListener(this);
-        ((LinearLayout) view.findViewById(R.id.botao2T54)).setOnClickListener(this);
+        view.findViewById(R.id.botao2T51).setOnClickListener(this);
+        view.findViewById(R.id.botao2T52).setOnClickListener(this);
+        view.findViewById(R.id.botao2T53).setOnClickListener(this);
+        view.findViewById(R.id.botao2T54).setOnClickListener(this);
 
-        ((LinearLayout) view.findViewById(R.id.botao2TU)).setOnClickListener(this);
+        view.findViewById(R.id.botao2TU).setOnClickListener(this);
 
         // Any touch on the scroll view calls tratarPesquisa on the shared MainActivity.instancia.
         // Returning false leaves the event unconsumed, so scrolling still works.
