@@ -38,7 +38,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
     private RecyclerView rvFavoritos;
     private AdapterArtigosSelecionados adapterArtigosFav;
     private SQLiteDatabase db;
-    private SharedPreferences pref2;
+    private SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
         rvFavoritos.setLayoutManager(new LinearLayoutManager(this));//aqui vem o tipo de layout manager
         adapterArtigosFav=new AdapterArtigosSelecionados(Listas.getArtigosFavSelecionados(),FavoritosActivity.this,false);
         rvFavoritos.setAdapter(adapterArtigosFav);
-        pref2=getSharedPreferences("prefs",0);
+        prefs=getSharedPreferences("prefs",0);
         try {
             db = openOrCreateDatabase("dados", MODE_PRIVATE, null);
         }catch (Exception e){
@@ -64,17 +64,17 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
 
     @Override
     public void opcoesArtigo(final ModelArtigosSelecionados mas, ImageView item, final int posicaoView) {
-        PopupMenu p=new PopupMenu(FavoritosActivity.this,item);
+        PopupMenu popupMenu=new PopupMenu(FavoritosActivity.this,item);
         // Item ids 1, 5 and 6 are the cases handled in the switch below. The order argument equals
         // the id, so items appear in that order.
-        p.getMenu().add(0,1,1, Set.menuIconWithText(getResources().getDrawable(R.drawable.remover_favoritos_icon),"Remover de favoritos") );
-        p.getMenu().add(0,5,5,Set.menuIconWithText(getResources().getDrawable(R.drawable.shared),"Compartilhar artigo") );
+        popupMenu.getMenu().add(0,1,1, Set.menuIconWithText(getResources().getDrawable(R.drawable.remover_favoritos_icon),"Remover de favoritos") );
+        popupMenu.getMenu().add(0,5,5,Set.menuIconWithText(getResources().getDrawable(R.drawable.shared),"Compartilhar artigo") );
         if(mas.isComentado()){
-            p.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Ver comentário"));
+            popupMenu.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Ver comentário"));
         }else{
-            p.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Adicionar comentário"));
+            popupMenu.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Adicionar comentário"));
         }
-        p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()){
@@ -90,8 +90,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                             for (int i = 0; i < Listas.getArtigosSelecionados().size(); i++) {
                                 if (mas.getId().equals(Listas.getArtigosSelecionados().get(i).getId())) {
                                     Listas.getArtigosSelecionados().set(i, mas);
-                                    if(!pref2.getBoolean("attfav",false)){//atualização necessaria comparando com a lista atual
-                                        pref2.edit().putBoolean("attfav",true).apply();
+                                    if(!prefs.getBoolean("attfav",false)){//atualização necessaria comparando com a lista atual
+                                        prefs.edit().putBoolean("attfav",true).apply();
                                     }
                                     break;
                                 }
@@ -110,11 +110,11 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                         break;
 
                         case 5:
-                            Intent i=new Intent();
-                            i.setAction(Intent.ACTION_SEND);
-                            i.putExtra(Intent.EXTRA_TEXT,mas.getConteudo());
-                            i.setType("text/plain");
-                            startActivity(Intent.createChooser(i,"Escolha"));
+                            Intent intentShare=new Intent();
+                            intentShare.setAction(Intent.ACTION_SEND);
+                            intentShare.putExtra(Intent.EXTRA_TEXT,mas.getConteudo());
+                            intentShare.setType("text/plain");
+                            startActivity(Intent.createChooser(intentShare,"Escolha"));
                             break;
 
                         case 6:
@@ -127,8 +127,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                                     if(!Listas.getArtigosSelecionados().isEmpty()) {
                                         for (int i = 0; i <Listas.getArtigosSelecionados().size(); i++) {
                                             if (mas.getId().equals(Listas.getArtigosSelecionados().get(i).getId())) {
-                                                if(!pref2.getBoolean("attfav",false)){
-                                                    pref2.edit().putBoolean("attfav",true).apply();
+                                                if(!prefs.getBoolean("attfav",false)){
+                                                    prefs.edit().putBoolean("attfav",true).apply();
                                                 }
                                                 break;
                                             }
@@ -143,7 +143,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                 return false;
             }
         });
-        p.show();
+        popupMenu.show();
     }
 
     /**
@@ -151,7 +151,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
      * are stored as a list of positions in the article text, saved as JSON per article id.
      */
     @Override
-    public void onActionItemClickedMarcador( ActionMode action, MenuItem itemAction, ModelArtigosSelecionados modelMarcacoes, int InicioSelecao, int FimSelecao, int posicaoView) {
+    public void onActionItemClickedMarcador( ActionMode action, MenuItem itemAction, ModelArtigosSelecionados modelMarcacoes, int inicioSelecao, int fimSelecao, int posicaoView) {
         switch (itemAction.getItemId()) {
             case 1:
                 // An empty list means no row exists for this id yet, so it is inserted. Otherwise
@@ -159,7 +159,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                 // list, which keeps this rule true.
                 if (modelMarcacoes.getMarcacoes().isEmpty()) {
                     // Both ends are included: selecting 3 to 6 adds 3, 4, 5 and 6.
-                    for (int a = InicioSelecao; a <= FimSelecao; a++) {
+                    for (int a = inicioSelecao; a <= fimSelecao; a++) {
                         modelMarcacoes.getMarcacoes().add(a);
                     }
                     String toJson = new Gson().toJson(modelMarcacoes.getMarcacoes());
@@ -169,7 +169,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                         e.printStackTrace();
                     }
                 } else {
-                    for (int a = InicioSelecao; a <= FimSelecao; a++) {
+                    for (int a = inicioSelecao; a <= fimSelecao; a++) {
                         if (!modelMarcacoes.getMarcacoes().contains(a)) {
                             modelMarcacoes.getMarcacoes().add(a);
                         }
@@ -197,8 +197,8 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                         if (modelMarcacoes.getId().equals(Listas.getArtigosSelecionados().get(l).getId())) {
                             Listas.getArtigosSelecionados().get(l).setMarcacoes(modelMarcacoes.getMarcacoes());
                             //atualização necessaria comparando com a lista atual
-                            if(!pref2.getBoolean("attfav",false)){
-                                pref2.edit().putBoolean("attfav",true).apply();
+                            if(!prefs.getBoolean("attfav",false)){
+                                prefs.edit().putBoolean("attfav",true).apply();
                             }
                             break;
                         }
@@ -210,15 +210,15 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
             case 2:
                 // A one-step selection such as 3 to 4 removes only 3. A wider one such as 3 to 7
                 // removes only 4, 5 and 6, leaving both ends.
-                if (FimSelecao - InicioSelecao == 1) {
-                    for (int n = InicioSelecao; n < FimSelecao; n++) {
+                if (fimSelecao - inicioSelecao == 1) {
+                    for (int n = inicioSelecao; n < fimSelecao; n++) {
                         if (modelMarcacoes.getMarcacoes().contains(n)) {
                             // The Integer cast makes this remove by value, not by index.
                             modelMarcacoes.getMarcacoes().remove((Integer) n);
                         }
                     }
                 } else {
-                    for (int n = InicioSelecao + 1; n < FimSelecao; n++) {
+                    for (int n = inicioSelecao + 1; n < fimSelecao; n++) {
                         if (modelMarcacoes.getMarcacoes().contains(n)) {
                             modelMarcacoes.getMarcacoes().remove((Integer) n);
                         }
@@ -260,7 +260,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                             if (modelMarcacoes.getId().equals(Listas.getArtigosSelecionados().get(j).getId())) {
                                 Listas.getArtigosSelecionados().get(j).setMarcacoes(modelMarcacoes.getMarcacoes());
                                 //atualização necessaria comparando com a lista atual
-                                    pref2.edit().putBoolean("attfav",true).apply();
+                                    prefs.edit().putBoolean("attfav",true).apply();
                             }
                     }
                 }
@@ -270,7 +270,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // substring excludes the end, so 3 to 7 copies the characters at 3, 4, 5 and
                     // 6. Both indexes must lie within the content length.
-                    ClipData clip = ClipData.newPlainText("", modelMarcacoes.getConteudo().substring(InicioSelecao, FimSelecao));
+                    ClipData clip = ClipData.newPlainText("", modelMarcacoes.getConteudo().substring(inicioSelecao, fimSelecao));
                     try {
                         clipboard.setPrimaryClip(clip);
                     } catch (NullPointerException e) {

@@ -149,9 +149,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         if (!comprou) {
-            // This Thread is never started. It is only used as a Runnable posted to the
-            // main-thread Handler, so run() executes on the UI thread.
-            final Thread refreshThread = new Thread() {
+            // Posted to the main-thread Handler, so run() executes on the UI thread.
+            final Runnable refreshRunnable = new Runnable() {
+                @Override
                 public void run() {
                     if (!interstitialAd.isLoaded() && !comprou) {
                         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
             };
             if (!comprou) {
-                handler.postDelayed(refreshThread, 60000);
+                handler.postDelayed(refreshRunnable, 60000);
             }
         }
 
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             dialog.setPositiveButton("Avaliar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent i2 = new Intent(Intent.ACTION_VIEW);
-                    i2.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.velvalin.codigocivil"));
-                    startActivity(i2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.velvalin.codigocivil"));
+                    startActivity(intent);
                 }
             });
 
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         Set.setMarcouSemPesquisa(false);
                                     }
 
-                                    ModelArtigosPesquisa map = new ModelArtigosPesquisa(i, j, conteudo);
+                                    ModelArtigosPesquisa artigoPesquisa = new ModelArtigosPesquisa(i, j, conteudo);
 
-                                    Listas.getArtigosPesquisa().add(map);
+                                    Listas.getArtigosPesquisa().add(artigoPesquisa);
                                     // Ascending by titulo, then by posicao. Equal pairs compare as
                                     // 0.
                                     Collections.sort(Listas.getArtigosPesquisa(), new Comparator<ModelArtigosPesquisa>() {
@@ -515,11 +515,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                             ModelArtigosSelecionados selecionados = new ModelArtigosSelecionados(titulo, posicao, conteudo);
 
-                            Cursor cursor1 = database.rawQuery("SELECT * FROM marcacoes", null);
-                            if (cursor1 != null && cursor1.moveToFirst()) {
+                            Cursor cursorMarcacoes = database.rawQuery("SELECT * FROM marcacoes", null);
+                            if (cursorMarcacoes != null && cursorMarcacoes.moveToFirst()) {
                                 do {
-                                    if (cursor1.getString(cursor1.getColumnIndex("id")).equals(selecionados.getId())) {
-                                        String stringLista = cursor1.getString(cursor1.getColumnIndex("lista"));
+                                    if (cursorMarcacoes.getString(cursorMarcacoes.getColumnIndex("id")).equals(selecionados.getId())) {
+                                        String stringLista = cursorMarcacoes.getString(cursorMarcacoes.getColumnIndex("lista"));
                                         // The lista column holds a JSON array of integers, which
                                         // is parsed into the article's marcacoes.
                                         List<Integer> lista = new Gson().fromJson(stringLista, new TypeToken<ArrayList<Integer>>() {
@@ -527,9 +527,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         selecionados.setMarcacoes(lista);
                                         break;
                                     }
-                                } while (cursor1.moveToNext());
+                                } while (cursorMarcacoes.moveToNext());
                             }
-                            cursor1.close();
+                            cursorMarcacoes.close();
 
                             Listas.getArtigosFavSelecionados().add(selecionados);
 
@@ -626,16 +626,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
                 cursor.close();
 
-                Cursor cursor1 = database.rawQuery("SELECT id FROM favoritos", null);
-                if (cursor1 != null && cursor1.moveToFirst()) {
+                Cursor cursorFavoritos = database.rawQuery("SELECT id FROM favoritos", null);
+                if (cursorFavoritos != null && cursorFavoritos.moveToFirst()) {
                     do {
-                        if (cursor1.getString(cursor1.getColumnIndex("id")).equals(selecionados.getId())) {
+                        if (cursorFavoritos.getString(cursorFavoritos.getColumnIndex("id")).equals(selecionados.getId())) {
                             selecionados.setFavorito(true);
                             break;
                         }
-                    } while (cursor1.moveToNext());
+                    } while (cursorFavoritos.moveToNext());
                 }
-                cursor1.close();
+                cursorFavoritos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -656,14 +656,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     @Override
-    public void clickPesquisa(ModelArtigosPesquisa map) {
+    public void clickPesquisa(ModelArtigosPesquisa artigoPesquisa) {
         // selectArt calls tratarPesquisa again. Both calls are guarded, so the repeat changes
         // nothing.
         tratarPesquisa();
         // The "brilhar" flag is set only when the article is reached from a search result, not
         // from the bookmark.
         prefs.edit().putBoolean("brilhar", true).apply();
-        selectArt(map.getTitulo(), map.getPosicao());
+        selectArt(artigoPesquisa.getTitulo(), artigoPesquisa.getPosicao());
     }
 
     /**

@@ -44,9 +44,9 @@ public class AdapterArtigosSelecionados extends RecyclerView.Adapter<AdapterArti
         void tratarPesquisa();
     }
 
-    public AdapterArtigosSelecionados(List<ModelArtigosSelecionados> selecionadosList, Eventos clickListener, boolean marcaLeitura) {
+    public AdapterArtigosSelecionados(List<ModelArtigosSelecionados> selecionadosList, Eventos eventos, boolean marcaLeitura) {
         this.selecionadosList = selecionadosList;
-        this.eventos = clickListener;
+        this.eventos = eventos;
         this.marcaLeitura = marcaLeitura;
     }
 
@@ -104,7 +104,7 @@ public class AdapterArtigosSelecionados extends RecyclerView.Adapter<AdapterArti
             }
             textoArtigo.setText(spannable);
 
-            ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+            ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
@@ -161,7 +161,7 @@ public class AdapterArtigosSelecionados extends RecyclerView.Adapter<AdapterArti
                 }
             };
 
-            textoArtigo.setCustomSelectionActionModeCallback(mActionModeCallback);
+            textoArtigo.setCustomSelectionActionModeCallback(actionModeCallback);
             options.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -65,18 +65,18 @@ public class AdapterPesquisaArtigos extends RecyclerView.Adapter<AdapterPesquisa
             conteudo = itemView.findViewById(R.id.conteudoPesquisa);
         }
 
-        public void binder(ModelArtigosPesquisa mapa, OnClickListener clickListener){
+        public void binder(ModelArtigosPesquisa artigoPesquisa, OnClickListener clickListener){
 
             // Titulo 99 marks entries that are neither highlighted nor clickable
-            if (mapa.getTitulo() != 99) {
+            if (artigoPesquisa.getTitulo() != 99) {
 
-                Spannable spannable = new SpannableString(mapa.getConteudo());
+                Spannable spannable = new SpannableString(artigoPesquisa.getConteudo());
 
                 // The search string is quoted, so it is matched as literal text, as the search
                 // itself does. Matching runs on a lowercased copy, so only lowercase literals can
                 // match, and the offsets found are applied to the original text.
                 Pattern patternArtigo = Pattern.compile(Pattern.quote(Set.getPesquisa()));
-                Matcher matcherArtigo = patternArtigo.matcher(mapa.getConteudo().toLowerCase());
+                Matcher matcherArtigo = patternArtigo.matcher(artigoPesquisa.getConteudo().toLowerCase());
 
                 while (matcherArtigo.find()) {
 
@@ -86,14 +86,14 @@ public class AdapterPesquisaArtigos extends RecyclerView.Adapter<AdapterPesquisa
                 conteudo.setText(spannable);
 
             } else {
-                conteudo.setText(mapa.getConteudo());
+                conteudo.setText(artigoPesquisa.getConteudo());
             }
 
             // The listener is reattached on every bind so that recycled rows act on their current
             // item. Rows with titulo 99 ignore clicks.
             itemView.setOnClickListener(v -> {
-                if(mapa.getTitulo() != 99)
-                    clickListener.clickPesquisa(mapa);
+                if(artigoPesquisa.getTitulo() != 99)
+                    clickListener.clickPesquisa(artigoPesquisa);
             });
         }
     }

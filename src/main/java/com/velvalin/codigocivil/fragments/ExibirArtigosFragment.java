@@ -79,13 +79,12 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
         // Keeps polling the "att" flag and refreshes the list when it is set, until the view is
         // destroyed
         handler = new Handler();
-        handler.post(new Thread() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
 
-                // This runs on the main thread; the Thread object only serves as a Runnable and is
-                // never started.
+                // This runs on the main thread.
                 if (getActivity() != null) {
                     if (prefs.getBoolean("att", false)) {
                         adapterArtigosSelecionados.notifyDataSetChanged();

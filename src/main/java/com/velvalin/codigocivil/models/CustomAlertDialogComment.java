@@ -21,7 +21,7 @@ import com.velvalin.codigocivil.R;
 
 /**
  * Dialog that shows, creates, edits or deletes the comment for one article. The comment is stored
- * in SharedPreferences "prefs" under the key "comment" + tag.
+ * in SharedPreferences "prefs" under the key "comment" + id.
  */
 public class CustomAlertDialogComment extends Dialog {
 
@@ -43,12 +43,12 @@ public class CustomAlertDialogComment extends Dialog {
     private Evento evento;
 
     /**
-     * The tag becomes the key suffix. evento.atualizar runs after every save or delete so the
+     * The id becomes the key suffix. evento.atualizar runs after every save or delete so the
      * caller can refresh.
      */
-    public CustomAlertDialogComment(Context context, String tag, Evento evento) {
+    public CustomAlertDialogComment(Context context, String id, Evento evento) {
         super(context);
-        this.id = tag;
+        this.id = id;
         this.evento = evento;
     }
 
