@@ -36,7 +36,7 @@ public class AnotacoesActivity extends AppCompatActivity {
         final KeyListener kl=text.getKeyListener();
         final FloatingActionButton fb=findViewById(R.id.floatingActionButton);
         final InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        final SharedPreferences pref=getSharedPreferences("preferencias",0);
+        final SharedPreferences pref=getSharedPreferences("preferencias",MODE_PRIVATE);
         final SharedPreferences.Editor editor=pref.edit();
 
         Button fecharA=findViewById(R.id.closeA);

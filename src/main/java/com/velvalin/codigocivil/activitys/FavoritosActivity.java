@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.ActionMode;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
         rvFavoritos.setLayoutManager(new LinearLayoutManager(this));//aqui vem o tipo de layout manager
         adapterArtigosFav=new AdapterArtigosSelecionados(Listas.getArtigosFavSelecionados(),FavoritosActivity.this,false);
         rvFavoritos.setAdapter(adapterArtigosFav);
-        prefs=getSharedPreferences("prefs",0);
+        prefs=getSharedPreferences("prefs",MODE_PRIVATE);
         try {
             db = openOrCreateDatabase("dados", MODE_PRIVATE, null);
         }catch (Exception e){
@@ -67,12 +68,12 @@ public class FavoritosActivity extends AppCompatActivity implements AdapterArtig
         PopupMenu popupMenu=new PopupMenu(FavoritosActivity.this,item);
         // Item ids 1, 5 and 6 are the cases handled in the switch below. The order argument equals
         // the id, so items appear in that order.
-        popupMenu.getMenu().add(0,1,1, Set.menuIconWithText(getResources().getDrawable(R.drawable.remover_favoritos_icon),"Remover de favoritos") );
-        popupMenu.getMenu().add(0,5,5,Set.menuIconWithText(getResources().getDrawable(R.drawable.shared),"Compartilhar artigo") );
+        popupMenu.getMenu().add(Menu.NONE,1,1, Set.menuIconWithText(getResources().getDrawable(R.drawable.remover_favoritos_icon),"Remover de favoritos") );
+        popupMenu.getMenu().add(Menu.NONE,5,5,Set.menuIconWithText(getResources().getDrawable(R.drawable.shared),"Compartilhar artigo") );
         if(mas.isComentado()){
-            popupMenu.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Ver comentário"));
+            popupMenu.getMenu().add(Menu.NONE, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Ver comentário"));
         }else{
-            popupMenu.getMenu().add(0, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Adicionar comentário"));
+            popupMenu.getMenu().add(Menu.NONE, 6, 6, Set.menuIconWithText(getResources().getDrawable(R.drawable.comments), "Adicionar comentário"));
         }
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
