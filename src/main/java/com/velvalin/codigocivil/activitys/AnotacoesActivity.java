@@ -72,8 +72,7 @@ public class AnotacoesActivity extends AppCompatActivity {
             // The check button does not save anything itself.
             @Override
             public void afterTextChanged(Editable editable) {
-                String atual=text.getText().toString();
-                editor.putString("anotacoes",atual);
+                editor.putString("anotacoes",text.getText().toString());
                 editor.apply();
 
             }

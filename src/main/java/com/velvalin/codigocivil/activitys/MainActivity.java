@@ -118,8 +118,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                                 for (SkuDetails skuDetails : list) {
-                                    String sku = skuDetails.getSku();
-                                    if ("remove_ads".equals(sku)) {
+                                    if ("remove_ads".equals(skuDetails.getSku())) {
                                         produto = skuDetails;
                                     }
                                 }
@@ -178,8 +177,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         viewPager.setAdapter(adapter);
 
         recyclerPesquisa = findViewById(R.id.recyclerSearchResult);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        recyclerPesquisa.setLayoutManager(llm);
+        recyclerPesquisa.setLayoutManager(new LinearLayoutManager(this));
         // The search listener edits Listas.getArtigosPesquisa() in place and then calls
         // notifyDataSetChanged on this adapter.
         adapterPesquisaArtigos = new AdapterPesquisaArtigos(Listas.getArtigosPesquisa(), this);
@@ -239,8 +237,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             dialog.setNeutralButton("Não Avaliar", null);
 
-            AlertDialog ad = dialog.create();
-            ad.show();
+            dialog.create().show();
 
         }
         // The static reference is set only after setup completes. The bookmark toast uses it as

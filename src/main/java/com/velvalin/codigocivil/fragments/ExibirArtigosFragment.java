@@ -245,8 +245,7 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
                     for (int i = selectStart; i <= selectEnd; i++)
                         selecionado.getMarcacoes().add(i);
 
-                    Gson gson = new Gson();
-                    String itensSelecionadosTexto = gson.toJson(selecionado.getMarcacoes());
+                    String itensSelecionadosTexto = new Gson().toJson(selecionado.getMarcacoes());
 
 
                     try {
@@ -276,8 +275,7 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
                         }
                     });
 
-                    Gson gson = new Gson();
-                    String itensSelecionadosTexto = gson.toJson(selecionado.getMarcacoes());
+                    String itensSelecionadosTexto = new Gson().toJson(selecionado.getMarcacoes());
 
                     try {
                         database.execSQL("UPDATE marcacoes SET lista =? WHERE id=?", new Object[]{itensSelecionadosTexto, selecionado.getId()});
@@ -338,8 +336,7 @@ public class ExibirArtigosFragment extends Fragment implements AdapterArtigosSel
                 } else {
 
                     try {
-                        Gson gson = new Gson();
-                        String itensSelecionadosTexto = gson.toJson(selecionado.getMarcacoes());
+                        String itensSelecionadosTexto = new Gson().toJson(selecionado.getMarcacoes());
 
                         try {
                             database.execSQL("UPDATE marcacoes SET lista =? WHERE id=?", new Object[]{itensSelecionadosTexto, selecionado.getId()});
